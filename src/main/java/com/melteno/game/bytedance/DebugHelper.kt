@@ -198,6 +198,11 @@ object DebugHelper {
          * 游戏调试模式开关
          */
         var gmMode by booleanValue(true)
+
+        /**
+         * 测试广告位开关
+         */
+        var mockAdUnitId by booleanValue(false)
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.melteno.game.launcher
 
 import android.app.Application
+import com.ixnotia.android.unity.GameApplicationDelegate
 import com.melteno.yua.debug.DLog
 import com.melteno.yua.shell.ShellConfig
 import org.cocos2dx.lib.Cocos2dxHelper
@@ -13,6 +14,8 @@ class GameApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         DLog.withObject("DLog", this).i("onCreate")
+        // The delegate sets the contexts that the shell's volunteers use, so it runs first.
+        GameApplicationDelegate.getInstance().onAppCreate(this)
         // Forwarded after super.onCreate so the shell receives a fully created Application.
         ShellConfig.onAppCreate(this)
     }
