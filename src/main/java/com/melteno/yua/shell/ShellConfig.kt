@@ -3,6 +3,7 @@ package com.melteno.yua.shell
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import com.ixnotia.admediation.DGAdSdk
 import com.lollipop.finder.ClassFinder
 import java.util.ArrayList
 
@@ -54,8 +55,16 @@ object ShellConfig : BasicConfig() {
     @JvmStatic
     fun onAppCreate(app: Application) = invokeLifecycle { onAppCreate(app) }
 
+    /**
+     * The game activity starts the ad SDK once it is created, with the volunteers told before and after.
+     */
     @JvmStatic
-    fun onActivityCreate(activity: Activity) = invokeLifecycle { onActivityCreate(activity) }
+    fun onActivityCreate(activity: Activity) {
+        invokeLifecycle { onActivityCreate(activity) }
+        invokeLifecycle { beforeAdInit(activity) }
+        DGAdSdk.init(activity)
+        invokeLifecycle { onAdInit(activity) }
+    }
 
     @JvmStatic
     fun onActivityStart(activity: Activity) = invokeLifecycle { onActivityStart(activity) }
