@@ -2,6 +2,7 @@ package com.ixnotia.android
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
@@ -16,7 +17,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The app as a new user starts it: the manifest's Application, the launcher, the privacy dialog agreed to, the
+ * The app as a new user starts it: the manifest's Application, the launcher, the privacy dialog agreed to (the
+ * orientation held while it shows), the
  * permission prompt answered, on to the game.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +29,8 @@ class AppStartTest {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
 
+        splash.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, splash.requestedOrientation)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val request = shadowOf(splash).lastRequestedPermission
