@@ -6,7 +6,7 @@ import android.util.Log
 
 object Adjust {
     private const val TAG = "Adjust"
-    private val sessionParameters = LinkedHashMap<String, String>()
+    val sessionParameters = LinkedHashMap<String, String>()
 
     @JvmStatic
     var config: AdjustConfig? = null

@@ -523,6 +523,7 @@ public class GameApplicationDelegate implements UnitySta.Listener {
         // init sta
         Sta.getInstance().onCreate(app);
         DGSta.getInstance().initialization(app, debug);
+        initSta(app);
         UnitySta.setListener(GameApplicationDelegate.this);
         UnitySta.onAppOpen();
 
