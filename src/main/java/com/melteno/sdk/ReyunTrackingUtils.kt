@@ -195,12 +195,12 @@ object ReyunTrackingUtils {
                         trackingAttribution?.let {
                             val result = it.result
                             // The listener fires only for "organic" or "non_organic" results.
-                            // Nothing is saved here, so the query repeats on later launches until
-                            // saveTrackAttrResult stores a result.
+                            // The saved result stops the query on later launches.
                             if (result.equals("organic") || result.equals("non_organic")) {
                                 if (attributionsListener != null) {
                                     attributionsListener!!.onGetAttributionSuccess(it)
                                 }
+                                saveTrackAttrResult(it)
                             }
                         }
                     } catch (e: Exception) {
