@@ -21,6 +21,7 @@ import com.melteno.yua.debug.DToast
 import com.ixnotia.admediation.DGAdBannerView
 import com.ixnotia.admediation.DGAdConfig
 import com.ixnotia.admediation.DGAdInfo
+import com.ixnotia.admediation.DGAdSdk
 import com.ixnotia.admediation.type.DGAdType
 import com.ixnotia.android.ToolKitHelper
 import com.tencent.bugly.crashreport.CrashReport
@@ -31,10 +32,18 @@ import org.json.JSONObject
 
 object DebugHelper {
 
+    /**
+     * Applies the persisted TestMode switch at start.
+     */
     fun init(app: Application) {
+        if (settings.mockAdUnitId) {
+            mockAdUnitId(app)
+        }
     }
 
     fun onCreate(activity: Activity) {
+        initPanel(activity)
+        DPanel.show(activity)
     }
 
     private fun initPanel(activity: Activity) {
@@ -190,6 +199,7 @@ object DebugHelper {
     }
 
     private fun mockAdUnitId(context: Context) {
+        DGAdSdk.useTestAdUnits(context)
     }
 
     class DebugSettings : DSettings() {

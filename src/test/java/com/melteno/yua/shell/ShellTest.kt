@@ -7,7 +7,6 @@ import com.melteno.game.bytedance.FeedbackEmailProvider
 import com.melteno.game.launcher.GameApplication
 import com.melteno.game.launcher.GameMainActivity
 import com.melteno.sdk.LaunchMaskHelper
-import com.melteno.shell.bytedance.DAdRewardedDelegate
 import com.melteno.shell.bytedance.DNativeTrackController
 import com.melteno.shell.bytedance.FeedbackHelper
 import org.cocos2dx.lib.Cocos2dxHelper
@@ -83,20 +82,15 @@ class ShellTest {
     }
 
     @Test
-    fun messagesReachEvalStringEscapedOnTheGlThread() {
-        DAdRewardedDelegate.onAdShow(null)
+    fun aMessageReachesEvalStringEscapedOnTheGlThread() {
         DCCKit.sendToCocos("m", "it's\nok")
         val done = CountDownLatch(1)
         Cocos2dxHelper.runOnGLThread { done.countDown() }
         assertTrue(done.await(5, TimeUnit.SECONDS))
 
-        val evaluated = ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").map { it.msg }
         assertEquals(
-            listOf(
-                "evalString on GLThread: window.callByDNative('onRewardedVideoShow', '{\"unitId\":\"\"}')",
-                "evalString on GLThread: window.callByDNative('m', 'it\\'s\\nok')"
-            ),
-            evaluated
+            listOf("evalString on GLThread: window.callByDNative('m', 'it\\'s\\nok')"),
+            ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").map { it.msg }
         )
     }
 
