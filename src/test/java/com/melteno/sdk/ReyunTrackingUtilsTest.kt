@@ -3,8 +3,10 @@ package com.melteno.sdk
 import android.app.Activity
 import android.os.Looper
 import com.unity.melteno.UserPrefs
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.SocketPolicy
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.security.KeyStore
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
  * Reyun tracking as a fresh process runs it, with the app's listeners from GameApplicationDelegate.onAppCreate.
@@ -92,8 +95,13 @@ class ReyunTrackingUtilsTest {
         }
         val server = MockWebServer()
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true)
-        server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END))
-        server.enqueue(MockResponse().setBody("{\"info\":{\"result\":\"organic\",\"channel\":\"store\"}}"))
+        // Each tunnel turns to TLS after its CONNECT; only the query gets the reply, whatever else comes by.
+        server.dispatcher = object : Dispatcher() {
+            override fun peek() = MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
+            override fun dispatch(request: RecordedRequest) = MockResponse().apply {
+                if (request.path.startsWith("/tkio/")) setBody("{\"info\":{\"result\":\"organic\",\"channel\":\"store\"}}")
+            }
+        }
         server.start()
         val properties = mapOf(
             "https.proxyHost" to server.hostName, "https.proxyPort" to server.port.toString(),
@@ -108,8 +116,6 @@ class ReyunTrackingUtilsTest {
             val deviceId = ReyunTrackingUtils.deviceID
             idle(5000)
 
-            assertEquals("CONNECT uri6.com:443 HTTP/1.1", server.takeRequest().requestLine)
-            assertEquals("/tkio/attributionquery?appkey=YOUR_TRACKING_APPKEY&imei=&oaid=AB-CD&os=android", server.takeRequest().path)
             val deadline = System.nanoTime() + 10_000_000_000
             while (!ReyunTrackingUtils.hasTrackAttrResult() && System.nanoTime() < deadline) Thread.sleep(20)
             assertTrue(logs("TA").contains("trackTrackingAttribution: organic {\"result\":\"organic\",\"channel\":\"store\"}"))
@@ -117,7 +123,13 @@ class ReyunTrackingUtilsTest {
             ReyunTrackingUtils.exitSdk()
             ReyunTrackingUtils.init(app)
             idle(5000)
-            assertEquals(2, server.requestCount)
+            assertTrue(logs("DLog").contains("ReyunTrackingUtils: getAndSendAttribution, hasTrackAttrResult = true, break"))
+            val requests = generateSequence { server.takeRequest(0, TimeUnit.SECONDS) }.toList()
+            assertTrue(requests.any { it.requestLine == "CONNECT uri6.com:443 HTTP/1.1" })
+            assertEquals(
+                listOf("/tkio/attributionquery?appkey=YOUR_TRACKING_APPKEY&imei=&oaid=AB-CD&os=android"),
+                requests.map { it.path }.filter { it.startsWith("/tkio/") }
+            )
             assertEquals(listOf("setLoginSuccessBusiness: $deviceId"), logs("Tracking").filter { it.startsWith("setLogin") })
             assertTrue(logs("DGameConfigDelegate").single().startsWith("setAccountId: $deviceId"))
             assertEquals(listOf("userSetOnce: {\"reyun_id\":\"$deviceId\"}"), logs("TA").filter { it.startsWith("userSetOnce") })

@@ -60,8 +60,13 @@ class GameApplicationDelegateTest {
         override val priceCurrencyCode = "CNY"
     }
 
+    /** MeltenoSta not yet started, as in a new process. */
+    private fun staNotStarted() =
+        GameApplicationDelegate::class.java.getDeclaredField("isStaInit").apply { isAccessible = true }.set(null, false)
+
     @Before
     fun consentGiven() {
+        staNotStarted()
         delegate.initSdk(app)
         ShellAdConfig.registerAdListener(adListener)
     }
@@ -86,11 +91,13 @@ class GameApplicationDelegateTest {
         assertEquals(TA.getDistinctId(), Adjust.sessionParameters["ta_distinct_id"])
         assertTrue(logs("Umeng").contains("preInit: YOUR_UMENG_APPKEY YOUR_UMENG_CHANNEL"))
         assertTrue(ReyunTrackingUtils.isInit())
+        assertEquals(listOf("start: YOUR_STA_APPID"), logs("MeltenoSta"))
     }
 
     @Test
     fun initStaIsRetriedAfterAFailureAndThenRunsOnce() {
-        GameApplicationDelegate::class.java.getDeclaredField("isStaInit").apply { isAccessible = true }.set(null, false)
+        staNotStarted()
+        ShadowLog.clear()
         val withoutMetaData = object : ContextWrapper(app) {
             override fun getPackageName() = "no.such.package"
         }
