@@ -53,13 +53,7 @@ object ShellTrackConfig : BasicConfig() {
      * Each listener runs in its own try, so one throwing listener does not stop the rest.
      */
     private inline fun invokeTrackListener(callback: ShellTrackListener.() -> Unit) {
-        for (listener in findTrackListener()) {
-            try {
-                listener.callback()
-            } catch (e: Throwable) {
-                e.printStackTrace()
-            }
-        }
+        invokeEach(findTrackListener(), callback)
     }
 
     @JvmStatic
