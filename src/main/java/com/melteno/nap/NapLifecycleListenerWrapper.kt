@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 
 /**
  * Forwards every ad callback to listener and observes lifecycle from construction until
- * ON_DESTROY.
+ * ON_DESTROY, when it also leaves NapListenerManager.
  */
 class NapLifecycleListenerWrapper(lifecycle: Lifecycle, private val listener: NapListener) :
     NapListener, LifecycleEventObserver {
@@ -20,8 +20,9 @@ class NapLifecycleListenerWrapper(lifecycle: Lifecycle, private val listener: Na
         event: Lifecycle.Event
     ) {
         if (event == Lifecycle.Event.ON_DESTROY) {
-            // Removing the observer on destroy stops the lifecycle from holding this wrapper
-            // afterwards.
+            // On destroy the wrapper leaves the manager and the lifecycle, so neither holds it or
+            // calls the destroyed owner's listener afterwards.
+            NapListenerManager.removeListener(this)
             source.lifecycle.removeObserver(this)
         }
     }

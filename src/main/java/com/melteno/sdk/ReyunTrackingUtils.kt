@@ -185,8 +185,11 @@ object ReyunTrackingUtils {
 
                 override fun onResponse(call: Call, response: Response) {
                     log.i("getAndSendAttribution, response.code = " + response.code())
-                    // Any non-200 reply is dropped with no retry.
-                    if (response.code() != 200) return
+                    // Any non-200 reply is closed and dropped with no retry.
+                    if (response.code() != 200) {
+                        response.close()
+                        return
+                    }
                     try {
                         val resRtn = response.body()?.string().orEmpty()
                         val jsonObj = JSONObject(resRtn)
@@ -276,7 +279,8 @@ object ReyunTrackingUtils {
         if (isInit) {
             val curTime = System.currentTimeMillis()
             // Example: stored 120000 ms plus 300000 ms since startTime sends 420000, after which
-            // the stored total goes back to 0. The total is reset even when nothing is sent.
+            // the stored total goes back to 0 and startTime moves to now, so a later stop stores
+            // only the time after this. The total is reset even when nothing is sent.
             val durAppTime = UserPrefs.getLongForKey(
                 TOTAL_TIME, 0
             ) + (curTime - startTime)
@@ -286,6 +290,7 @@ object ReyunTrackingUtils {
             UserPrefs.setLongForKey(
                 TOTAL_TIME, 0
             )
+            startTime = curTime
         }
     }
 

@@ -43,12 +43,13 @@ class NapTest {
     }
 
     @Test
-    fun wrapperForwardsAndStopsObservingAtDestroy() {
+    fun wrapperForwardsAndLeavesTheManagerAndLifecycleAtDestroy() {
         val owner = object : LifecycleOwner {
             override val lifecycle = LifecycleRegistry(this)
         }
         owner.lifecycle.currentState = Lifecycle.State.RESUMED
         val wrapper = NapLifecycleListenerWrapper(owner.lifecycle, recording)
+        NapListenerManager.addListener(wrapper)
         assertEquals(1, owner.lifecycle.observerCount)
         wrapper.onShowBottomAd()
         wrapper.onHideBottomAd()
@@ -58,6 +59,8 @@ class NapTest {
 
         owner.lifecycle.currentState = Lifecycle.State.DESTROYED
         assertEquals(0, owner.lifecycle.observerCount)
+        NapListenerManager.onShowBottomAd()
+        assertEquals(4, heard.size)
     }
 
 }

@@ -74,10 +74,16 @@ class ReyunTrackingUtilsTest {
         val total = UserPrefs.getLongForKey("NEW_TOTAL_TIME", 0)
         assertTrue(total in beforeLastStop - afterFirst..System.currentTimeMillis() - beforeFirst)
 
+        val third = Robolectric.buildActivity(Activity::class.java).setup()
+        Thread.sleep(100)
+        val beforeExit = System.currentTimeMillis()
         ReyunTrackingUtils.exitApp()
         assertEquals(0L, UserPrefs.getLongForKey("NEW_TOTAL_TIME", 0))
         assertTrue(logs("Tracking").any { it.startsWith("setAppDuration: ") })
         assertTrue(logs("Tracking").contains("exitSdk"))
+        // Exiting in the foreground: the last stop stores only the time after the exit.
+        third.pause().stop()
+        assertTrue(UserPrefs.getLongForKey("NEW_TOTAL_TIME", 0) <= System.currentTimeMillis() - beforeExit)
     }
 
     /**
