@@ -23,7 +23,6 @@ import java.util.HashMap
 import java.util.HashSet
 import java.util.Locale
 import java.util.UUID
-import kotlin.jvm.JvmStatic
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient

@@ -234,9 +234,8 @@ public class GameApplicationDelegate implements UnitySta.Listener {
                 properties.put("pay_reason", sku);
                 properties.put("is_first_pay", isFirstPay);
 
-                String transId = sPurchasingTransactionId;
-                if (transId != null) {
-                    properties.put("transaction_id", transId);
+                if (sPurchasingTransactionId != null) {
+                    properties.put("transaction_id", sPurchasingTransactionId);
                 }
 
                 if (details != null) {
@@ -283,9 +282,8 @@ public class GameApplicationDelegate implements UnitySta.Listener {
                         properties.put("pay_type", details.getPriceCurrencyCode());
                         properties.put("pay_amount", revenue);
 
-                        String transId = sPurchasingTransactionId;
-                        if (transId != null) {
-                            properties.put("transaction_id", transId);
+                        if (sPurchasingTransactionId != null) {
+                            properties.put("transaction_id", sPurchasingTransactionId);
                         }
                     } catch (JSONException e) {
                     }
@@ -318,9 +316,8 @@ public class GameApplicationDelegate implements UnitySta.Listener {
                     properties.put("pay_reason", sku);
                     properties.put("is_first_pay", isFirstPay);
 
-                    String transId = sPurchasingTransactionId;
-                    if (transId != null) {
-                        properties.put("transaction_id", transId);
+                    if (sPurchasingTransactionId != null) {
+                        properties.put("transaction_id", sPurchasingTransactionId);
                     }
 
                     if (details != null) {
@@ -366,7 +363,7 @@ public class GameApplicationDelegate implements UnitySta.Listener {
                         if (ShellConfig.isTestOn("")) {
                             // Test mode without campaign data picks a random AB code of 0, 1 or 2
                             // and uses the installed versionCode.
-                            abCode = (int) (new Random().nextInt(3));
+                            abCode = new Random().nextInt(3);
                             buildCode = getVersionCode(app);
                         }
                     }
@@ -524,7 +521,7 @@ public class GameApplicationDelegate implements UnitySta.Listener {
         Sta.getInstance().onCreate(app);
         DGSta.getInstance().initialization(app, debug);
         initSta(app);
-        UnitySta.setListener(GameApplicationDelegate.this);
+        UnitySta.setListener(this);
         UnitySta.onAppOpen();
 
         RangersUtils.getInstance().init(app);

@@ -47,7 +47,7 @@ object DebugHelper {
     }
 
     private fun initPanel(activity: Activity) {
-        (DPanel.panel("Bugly") as DPanel.Group).apply {
+        DPanel.panel("Bugly").apply {
             button("BuglyJava", detail = "Bugly Java Crash") {
                 // Posting defers the crash to a later main-thread message instead of throwing
                 // inside the button callback itself.
@@ -75,7 +75,7 @@ object DebugHelper {
             }
         }
 
-        (DPanel.panel("TradPlus") as DPanel.Group).apply {
+        DPanel.panel("TradPlus").apply {
             button("TestPage", detail = "TradPlus Test Page") {
                 showTpTestPage(activity)
             }
@@ -98,7 +98,7 @@ object DebugHelper {
             }
         }
 
-        (DPanel.panel("DAP") as DPanel.Group).apply {
+        DPanel.panel("DAP").apply {
             button("VIBRATE_LIGHT", detail = "轻震动") {
                 VibrateDelegate.vibrate("light")
             }
@@ -141,7 +141,7 @@ object DebugHelper {
             }
         }
 
-        (DPanel.panel() as DPanel.Group).apply {
+        DPanel.panel().apply {
             button("BannerViewSize", detail = "Banner View Size") {
                 val bannerSize = DGAdBannerView.getBannerSize()
                 val widthInPixels = DGAdBannerView.getBannerWidthInPixels()
@@ -160,7 +160,7 @@ object DebugHelper {
             }
         }
 
-        (DPanel.panel("Track") as DPanel.Group).apply {
+        DPanel.panel("Track").apply {
             button("releaseToolKit", detail = "使用正式服的ToolKit配置") {
                 // Changes the ToolKit server choice, which applies after a restart.
                 ToolKitHelper.getDSettings().setReleaseByDebug(true)
