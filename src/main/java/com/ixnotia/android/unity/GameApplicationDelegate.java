@@ -79,7 +79,7 @@ public class GameApplicationDelegate implements UnitySta.Listener {
 
     private DLog.LogDelegate log = DLog.withObject("DLog", this);
 
-    private static final String BUGLY_APPKEY = "BUGLY_APPID";
+    private static final String BUGLY_APPID = "BUGLY_APPID";
     private static final String UMENG_APPKEY = "UMENG_APPKEY";
     private static final String UMENG_CHANNEL = "UMENG_CHANNEL";
 
@@ -289,12 +289,12 @@ public class GameApplicationDelegate implements UnitySta.Listener {
                     }
                     TA._track("recharge_success", properties);
 
-                    JSONObject properties1 = new JSONObject();
+                    JSONObject userProperties = new JSONObject();
                     try {
-                        properties1.put("total_revenue", revenue);
+                        userProperties.put("total_revenue", revenue);
                     } catch (JSONException e) {
                     }
-                    TA._userAdd(properties1);
+                    TA._userAdd(userProperties);
                 }
             }
         }
@@ -549,7 +549,7 @@ public class GameApplicationDelegate implements UnitySta.Listener {
         // hooks and stay event.
         initAdjust(app);
 
-        CrashReport.initCrashReport(app, DGAdUtils.getMetaData(app, BUGLY_APPKEY), debug);
+        CrashReport.initCrashReport(app, DGAdUtils.getMetaData(app, BUGLY_APPID), debug);
 
         ToolKitHelper.init(app, Country.CN.name());
     }
